@@ -1,0 +1,44 @@
+package app.sticker.core;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+public abstract class StickerBaseActivity extends Activity {
+    public static int totalCount;
+    public int selectedPack = -1;
+    public TextView counterView;
+
+    public interface BitmapSaver {
+        void save(Bitmap bitmap, InputStream stream, File file) throws IOException;
+    }
+
+    public static class ItemHolder {
+        public ImageView image;
+        public TextView label;
+    }
+
+    public abstract void prepareTrayIcons(Bitmap b);
+    public abstract void openSelectedPack();
+    public abstract File getStickerFile(int i, int p);
+    public abstract String getPackId(int i);
+    public abstract String getPackTitle(int i);
+    public abstract void bindItem(int i, ItemHolder h);
+    public abstract String[] getDownloadInfo(int g);
+    public abstract int getItemCount();
+
+    public void setCounter(String k) {
+        counterView.setText(k);
+    }
+
+    public void download(String[] data, BitmapSaver saver) {
+    }
+
+    public void openPack(String id, String title) {
+    }
+}

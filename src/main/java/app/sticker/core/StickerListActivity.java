@@ -1,0 +1,40 @@
+package app.sticker.core;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+public abstract class StickerListActivity extends StickerBaseActivity {
+    public ListView list;
+    private BaseAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(counterView = new TextView(this));
+        root.addView(list = new ListView(this));
+        setContentView(root);
+        list.setAdapter(adapter = new BaseAdapter() {
+            public int getCount() { return getItemCount(); }
+            public Object getItem(int i) { return null; }
+            public long getItemId(int i) { return i; }
+            public View getView(int i, View v, ViewGroup parent) {
+                if (v == null) {
+                    v = getLayoutInflater().inflate(android.R.layout.activity_list_item, parent, false);
+                    ItemHolder h = new ItemHolder();
+                    h.image = v.findViewById(android.R.id.icon);
+                    h.label = v.findViewById(android.R.id.text1);
+                    v.setTag(h);
+                }
+                bindItem(i, (ItemHolder) v.getTag());
+                return v;
+            }
+        });
+    }
+}
