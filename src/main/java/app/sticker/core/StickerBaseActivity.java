@@ -2,12 +2,16 @@ package app.sticker.core;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 public abstract class StickerBaseActivity extends Activity {
     public static int totalCount;
@@ -37,6 +41,12 @@ public abstract class StickerBaseActivity extends Activity {
     }
 
     public void download(String[] data, BitmapSaver saver) {
+        try (InputStream in = new URL(data[1]).openStream()) {
+            byte[] b = in.readAllBytes();
+            saver.save(BitmapFactory.decodeByteArray(b, 0, b.length), new ByteArrayInputStream(b), getFileStreamPath(data[0]));
+        } catch (IOException e) {
+            Log.w("StickerBaseActivity", data[1], e);
+        }
     }
 
     public void openPack(String id, String title) {

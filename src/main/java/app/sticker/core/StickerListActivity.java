@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+
 public abstract class StickerListActivity extends StickerBaseActivity {
     public ListView list;
     private BaseAdapter adapter;
@@ -36,5 +38,16 @@ public abstract class StickerListActivity extends StickerBaseActivity {
                 return v;
             }
         });
+        prepareTrayIcons(null);
+        new Thread(() -> {
+            for (int g = 0; g < totalCount; g++) {
+                String[] data = getDownloadInfo(g);
+                if (!getFileStreamPath(data[0]).exists()) {
+                    download(data, (bitmap, stream, file) -> Files.copy(stream, file.toPath()));
+                }
+                setCounter(String.valueOf(totalCount - 1 - g));
+                runOnUiThread(adapter::notifyDataSetChanged);
+            }
+        }).start();
     }
 }
