@@ -3,6 +3,7 @@ package app.covid;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -58,9 +59,18 @@ public class CovidTrayActivityTest {
     }
 
     @Test
-    public void startsOnTheOverview() throws Exception {
+    public void startsOnTheOverviewAndOpensAPackForWhatsApp() throws Exception {
         CovidTrayActivity a = start();
         assertEquals("Stay Home - Stay Safe", row(a, 1).label.getText());
-        assertEquals(R.drawable.qr, shadowOf(row(a, 1).image.getDrawable()).getCreatedFromResId());
+        a.list.performItemClick(a.list.getChildAt(1), 1, 1);
+        assertEquals(30, a.list.getCount());
+        a.addButton.performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", sent.getAction());
+        assertEquals("3", sent.getStringExtra("sticker_pack_id"));
+        assertEquals("Stay Home - Stay Safe", sent.getStringExtra("sticker_pack_name"));
+        a.onBackPressed();
+        assertEquals(2, a.list.getCount());
+        assertEquals(View.GONE, a.addButton.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package app.sticker.core;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
@@ -50,5 +51,7 @@ public abstract class StickerBaseActivity extends Activity {
     }
 
     public void openPack(String id, String title) {
+        startActivity(new Intent("com.whatsapp.intent.action.ENABLE_STICKER_PACK")
+                .putExtra("sticker_pack_id", id).putExtra("sticker_pack_name", title));
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import java.nio.file.Files;
 
 public abstract class StickerListActivity extends StickerBaseActivity {
     public ListView list;
+    public Button addButton;
     private BaseAdapter adapter;
 
     @Override
@@ -20,8 +22,11 @@ public abstract class StickerListActivity extends StickerBaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(counterView = new TextView(this));
+        root.addView(addButton = new Button(this));
         root.addView(list = new ListView(this));
         setContentView(root);
+        addButton.setText("Add to WhatsApp");
+        addButton.setOnClickListener(v -> openSelectedPack());
         list.setAdapter(adapter = new BaseAdapter() {
             public int getCount() { return getItemCount(); }
             public Object getItem(int i) { return null; }
@@ -38,6 +43,8 @@ public abstract class StickerListActivity extends StickerBaseActivity {
                 return v;
             }
         });
+        list.setOnItemClickListener((p, v, i, id) -> { if (selectedPack < 0) { showPack(i); } });
+        showPack(selectedPack);
         prepareTrayIcons(null);
         new Thread(() -> {
             for (int g = 0; g < totalCount; g++) {
@@ -49,5 +56,16 @@ public abstract class StickerListActivity extends StickerBaseActivity {
                 runOnUiThread(adapter::notifyDataSetChanged);
             }
         }).start();
+    }
+
+    private void showPack(int i) {
+        selectedPack = i;
+        addButton.setVisibility(i < 0 ? View.GONE : View.VISIBLE);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (selectedPack < 0) { super.onBackPressed(); } else { showPack(-1); }
     }
 }
