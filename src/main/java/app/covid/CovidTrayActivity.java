@@ -58,8 +58,9 @@ public class CovidTrayActivity extends StickerListActivity {
                 StickerBaseActivity.BitmapSaver saver = (bitmap, stream, file) -> {
                     Bitmap res = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
                     new Canvas(res).drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0f, 0f, 96f, 96f), new Paint(Paint.ANTI_ALIAS_FLAG));
-                    FileOutputStream out = new FileOutputStream(file);
-                    res.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        res.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                     res.recycle();
                     bitmap.recycle();
                 };
