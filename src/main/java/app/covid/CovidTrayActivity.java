@@ -92,14 +92,13 @@ public class CovidTrayActivity extends StickerListActivity {
 
     @Override
     public void bindItem(int i,StickerBaseActivity.ItemHolder h) {
-        File f = null;
+        File f;
         // A negative selectedPack means the pack overview is shown rather than one pack's
         // stickers.
         if ( selectedPack >= 0 ) {
             h.label.setVisibility(View.GONE);
             // Sticker files are numbered from 1, so row i shows file "<id>_(i+1)".
-            String dwld = packIds[selectedPack] + "_" + (i+1);
-            f = new File(getFilesDir(),dwld);
+            f = new File(getFilesDir(),packIds[selectedPack] + "_" + (i+1));
             if ( f.exists() ) {
                 h.image.setImageURI(Uri.fromFile(f));
                 return;
