@@ -128,14 +128,14 @@ public class CovidTrayActivity extends StickerListActivity {
     }
 
     @Override
-    public void setCounter(String k) {
+    public void setCounter(String count) {
         // The counter view is only touched on the UI thread; "0" hides it instead of showing zero.
         runOnUiThread(() -> {
-            if (k.equals("0")) {
+            if (count.equals("0")) {
                 counterView.setVisibility(View.GONE);
             } else {
                 counterView.setVisibility(View.VISIBLE);
-                CovidTrayActivity.super.setCounter(k);
+                CovidTrayActivity.super.setCounter(count);
             }
         });
     }

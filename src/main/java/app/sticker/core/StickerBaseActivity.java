@@ -37,8 +37,8 @@ public abstract class StickerBaseActivity extends Activity {
     public abstract String[] getDownloadInfo(int g);
     public abstract int getItemCount();
 
-    public void setCounter(String k) {
-        counterView.setText(k);
+    public void setCounter(String count) {
+        counterView.setText(count);
     }
 
     public void download(String[] data, BitmapSaver saver) {
