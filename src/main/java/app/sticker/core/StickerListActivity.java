@@ -51,9 +51,9 @@ public abstract class StickerListActivity extends StickerBaseActivity {
                 String[] data = getDownloadInfo(g);
                 if (!getFileStreamPath(data[0]).exists()) {
                     download(data, (bitmap, stream, file) -> Files.copy(stream, file.toPath()));
+                    runOnUiThread(adapter::notifyDataSetChanged);
                 }
                 setCounter(String.valueOf(totalCount - 1 - g));
-                runOnUiThread(adapter::notifyDataSetChanged);
             }
         }).start();
     }
